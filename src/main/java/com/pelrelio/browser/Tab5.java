@@ -2281,8 +2281,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                     if (comprobarPalabra == true) {
                         //OBTENER EL HTML DE LA PÁGINA PARA BUSCAR LAS PALABRAS BLOQUEADAS
                         web1.loadUrl("javascript:window.HTMLOUT.processHTML('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        Handler h2 = new Handler();
+                        h2.postDelayed(new Runnable() {
                             public void run() {
                                 if (bloqueoPal) {
                                     for (int i = 0; i < wordlist.size(); i++) {
