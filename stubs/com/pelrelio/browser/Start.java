@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,7 +53,7 @@ public class Start {
             new ComponentName("com.pelrelio.launcher3", "com.pelrelio.launcher3.LauncherService");
 
     /** Opens the browser as the phone does, with the launcher's binder, and lets it settle. */
-    public static ActivityController<FragmentMain> launch(LauncherStandIn launcher, String url) {
+    public static ActivityController<FragmentMain> launch(IBinder launcher, String url) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).setComponentNameAndServiceForBindService(LAUNCHER, launcher);
@@ -71,11 +72,12 @@ public class Start {
     }
 
     /**
-     * The web engine's part for one page that the browser asked for: it reports the page as
-     * started, loaded and finished, then runs the script the browser sends back (HTMLOUT gets the
+     * The web engine's part for one page that the browser asked for: it enters the page in the
+     * history, reports it as started, loaded and finished, then runs the script the browser sends back (HTMLOUT gets the
      * page's HTML) in that page, whose address stays, and lets the browser's delayed work run.
      */
     public static void load(WebView web, String url, String html) throws Exception {
+        shadowOf(web).pushEntryToHistory(url);
         web.getWebViewClient().onPageStarted(web, url, null);
         if (web.getWebChromeClient() != null)
             web.getWebChromeClient().onProgressChanged(web, 100);

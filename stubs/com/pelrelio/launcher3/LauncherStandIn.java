@@ -8,6 +8,7 @@
  */
 package com.pelrelio.launcher3;
 
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -23,6 +24,9 @@ public class LauncherStandIn extends ILauncherInterface.Stub {
     public final List<List<String>> events = new ArrayList<>();
     /** Each addLockEvent as [key, type, address, entry, time]. */
     public final List<List<String>> lockEvents = new ArrayList<>();
+
+    /** Set when the launcher's process has died: every call then fails as a dead binder's does. */
+    public volatile boolean dead;
 
     public LauncherStandIn(int internetConfig) {
         this.internetConfig = internetConfig;
@@ -44,25 +48,28 @@ public class LauncherStandIn extends ILauncherInterface.Stub {
         }
     }
 
-    @Override public synchronized int getInternetConfig(String key) { return internetConfig; }
-    @Override public synchronized int getFilterSecuence(String key) { return filterSecuence; }
-    @Override public synchronized String getShared(String key) { return shared; }
-    @Override public synchronized String getBlocked(String key) { return blocked; }
-    @Override public synchronized String getWords(String key) { return words; }
-    @Override public synchronized String getWordsPlus(String key) { return wordsPlus; }
+    @Override public synchronized int getInternetConfig(String key) throws RemoteException { alive(); return internetConfig; }
+    @Override public synchronized int getFilterSecuence(String key) throws RemoteException { alive(); return filterSecuence; }
+    @Override public synchronized String getShared(String key) throws RemoteException { alive(); return shared; }
+    @Override public synchronized String getBlocked(String key) throws RemoteException { alive(); return blocked; }
+    @Override public synchronized String getWords(String key) throws RemoteException { alive(); return words; }
+    @Override public synchronized String getWordsPlus(String key) throws RemoteException { alive(); return wordsPlus; }
 
     @Override
-    public synchronized void addLockEvent(String key, int value, String id, String word, String app) {
+    public synchronized void addLockEvent(String key, int value, String id, String word, String app) throws RemoteException {
+        alive();
         lockEvents.add(Arrays.asList(key, String.valueOf(value), id, word, app));
     }
 
     @Override
-    public synchronized void addEvent(String key, String function, String id, String app) {
+    public synchronized void addEvent(String key, String function, String id, String app) throws RemoteException {
+        alive();
         events.add(Arrays.asList(key, function, id, app));
     }
 
     @Override
-    public synchronized boolean registerCallback(String key, ILauncherInterfaceCallback callback) {
+    public synchronized boolean registerCallback(String key, ILauncherInterfaceCallback callback) throws RemoteException {
+        alive();
         if (callback == null)
             return false;
         unregisterCallback(key, callback);
@@ -77,6 +84,11 @@ public class LauncherStandIn extends ILauncherInterface.Stub {
                 return callbacks.remove(c);
         }
         return false;
+    }
+
+    private void alive() throws DeadObjectException {
+        if (dead)
+            throw new DeadObjectException();
     }
 
     public synchronized int callbackCount() {

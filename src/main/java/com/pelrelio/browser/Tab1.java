@@ -933,7 +933,6 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
         StringTokenizer ts = new StringTokenizer(ls.getBlocked(), System.getProperty("line.separator"));
         while (ts.hasMoreTokens()) {
             String tok = ts.nextToken();
-            Toast.makeText(context, tok, Toast.LENGTH_SHORT).show();
             blacklist.add(tok.trim());
         }
 
@@ -1221,14 +1220,6 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
 
             if (!fechaIni.equalsIgnoreCase("0")) {
                 fechaFin = String.format("%02d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
-
-                Date d2 = new Date();
-                try {
-                    d2 = parser.parse(fechaFin);
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                }
-                fechaFin = f.format(d2);
                 if (!direUrlIni.equalsIgnoreCase("http://www.google.com/") && !direUrlIni.equalsIgnoreCase("http://www.google.com") && !direUrlIni.equalsIgnoreCase("https://www.google.com/") && !direUrlIni.equalsIgnoreCase("https://www.google.com") && !direUrlIni.equalsIgnoreCase("http://www.google.com/?gws_rd=ssl") && !direUrlIni.equalsIgnoreCase("file:///android_asset/error_blacklist.html") && !direUrlIni.equalsIgnoreCase("file:///android_asset/error_wordlist.html") && !direUrlIni.equalsIgnoreCase("file:///android_asset/error_urllist.html") && !direUrlIni.equalsIgnoreCase("https://www.google.com/?gws_rd=ssl") && !direUrlIni.equalsIgnoreCase("about:blank")) {
                     ls.addEvent("LAUNCHER_KEY_PLACEHOLDER", direUrlIni, fechaIni, fechaFin);
 

@@ -1533,7 +1533,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                 if (contWhi > 0) {
                                     if(fechaIni.equalsIgnoreCase("0")){
                                         fechaIni = String.format("%02d%02d%02d%02d%02d%02d", ano, mes, dia, hora, minuto, segundo);
-                                        direUrlIni = ed1.getText().toString();
+                                        direUrlIni = url;
                                         Tab10.web1.setVisibility(View.VISIBLE);
                                     }
                                 }

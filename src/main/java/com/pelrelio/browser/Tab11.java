@@ -1765,7 +1765,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                         if (contWhi > 0 && fechaIni.equalsIgnoreCase("0")) {
                             fechaIni = String.format("%02d%02d%02d%02d%02d%02d", year, month, dia, hour, minutes, second);
-                            direUrlIni = ed1.getText().toString();
+                            direUrlIni = url;
                             web1.setVisibility(View.VISIBLE);
                         }
                     }

@@ -1883,7 +1883,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                         if(contWhi > 0 && fechaIni.equalsIgnoreCase("0")) {
 
                             fechaIni = String.format("%02d%02d%02d%02d%02d%02d", anyo, mes, dia, hora, minuto, segundo);
-                            direUrlIni = ed1.getText().toString();
+                            direUrlIni = url;
                             web1.setVisibility(View.VISIBLE);
                         }
                     }

@@ -1635,7 +1635,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                         if (contWhi > 0) {
                             if (fechaIni.equalsIgnoreCase("0")) {
                                 fechaIni = String.format("%02d%02d%02d%02d%02d%02d", year, month, day, hour, minute, seconds);
-                                direUrlIni = ed1.getText().toString();
+                                direUrlIni = url;
                                 web1.setVisibility(View.VISIBLE);
                             }
                         }

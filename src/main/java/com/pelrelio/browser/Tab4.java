@@ -1218,7 +1218,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                         if (contWhi > 0) {
                             if (fechaIni.equalsIgnoreCase("0")) {
                                 fechaIni = String.format("%02d%02d%02d%02d%02d%02d", anio, mes, dia, horas, minutos, segundos);
-                                direUrlIni = ed1.getText().toString();
+                                direUrlIni = url;
                                 web1.setVisibility(View.VISIBLE);
                             }
                         }

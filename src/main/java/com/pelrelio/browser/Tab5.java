@@ -2199,7 +2199,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                         if (fechaIni.equalsIgnoreCase("0")) {
                             //NECESARIO PARA SABER LA HORA EXACTA EN LA QUE SE GENERA EL EVENTO
                             fechaIni = String.format("%02d%02d%02d%02d%02d%02d", annio, mes, dia, hora, minuto, segundo);
-                            direUrlIni = ed1.getText().toString();
+                            direUrlIni = url;
                             //ACTIVAR EL WEBVIEW
                             web1.setVisibility(View.VISIBLE);
                         }

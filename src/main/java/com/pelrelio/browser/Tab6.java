@@ -2610,7 +2610,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
 
                                 if (contWhi > 0 && fechaIni.equalsIgnoreCase("0")) {
                                     fechaIni = String.format("%02d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
-                                    direUrlIni = ed1.getText().toString();
+                                    direUrlIni = url;
                                     web1.setVisibility(View.VISIBLE);
                                 }
                             }

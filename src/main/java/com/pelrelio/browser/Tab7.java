@@ -1327,7 +1327,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                         if (contWhi > 0) {
                             if (fechaIni.equalsIgnoreCase("0")) {
                                 fechaIni = String.format("%02d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
-                                direUrlIni = editText.getText().toString();
+                                direUrlIni = url;
                                 web1.setVisibility(View.VISIBLE);
                             }
                         }

@@ -2286,7 +2286,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                         }
                         if (contWhi > 0 && fechaIni.equalsIgnoreCase("0")) {
                             fechaIni = String.format("%02d%02d%02d%02d%02d%02d", mYear, mMonth, mDay, mHour, mMin, mSeg);
-                            direUrlIni = ed1.getText().toString();
+                            direUrlIni = url;
                             web1.setVisibility(View.VISIBLE);
                         }
                     }

@@ -2,6 +2,10 @@ package com.pelrelio.browser;
 
 import com.pelrelio.launcher3.LauncherStandIn;
 
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.widget.EditText;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +44,31 @@ public abstract class BrowserTest {
 
     protected ActivityController<FragmentMain> start(String url) {
         return Start.launch(launcher, url);
+    }
+
+    /** Page n of the pager: TabN. */
+    protected static Fragment tab(int n) {
+        return FragmentMain.mFragmentList.get(n - 1);
+    }
+
+    /** TabN's WebView (each tab keeps it in its static web1). */
+    protected static WebView web(int n) {
+        return ReflectionHelpers.getStaticField(tab(n).getClass(), "web1");
+    }
+
+    protected static EditText bar(int n) {
+        return (EditText) tab(n).getView().findViewById(R.id.editText1);
+    }
+
+    /**
+     * Shows TabN with the start page loaded: Tab1 is the first page, the others are opened as new
+     * tabs in order, as FragmentMain.newTab fills them.
+     */
+    protected static void open(int n) throws Exception {
+        if (n > 1) {
+            FragmentMain.newTab("https://www.google.com/", true, n);
+            FragmentMain.mostrarTab(n - 1);
+        }
+        Start.load(web(n), "https://www.google.com/", "<html><body>Google</body></html>");
     }
 }

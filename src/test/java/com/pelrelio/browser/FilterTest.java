@@ -1,0 +1,194 @@
+package com.pelrelio.browser;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pelrelio.launcher3.LauncherService;
+import com.pelrelio.launcher3.LauncherStandIn;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FilterTest extends BrowserTest {
+    private static final String BLACKLIST = "file:///android_asset/error_blacklist.html";
+    private static final String URLLIST = "file:///android_asset/error_urllist.html";
+    private static final String WORDLIST = "file:///android_asset/error_wordlist.html";
+
+    /** Loads url in TabN; when the tab blocks it, loads the blocked page it asked for instead. */
+    private String visit(int n, String url, String html) throws Exception {
+        WebView web = web(n);
+        Start.load(web, url, html);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        if (!shown.startsWith("file:///android_asset/"))
+            return web.getUrl();
+        Start.load(web, shown, "<html><body>Reportar</body></html>");
+        return shown;
+    }
+
+    private void assertBlocked(int n, String page, String shown, String type, String url, String entry) {
+        assertEquals("Tab" + n, page, shown);
+        List<String> lock = launcher.lockEvents.get(launcher.lockEvents.size() - 1);
+        assertEquals(Arrays.asList(type, url, entry), lock.subList(1, 4));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.paginabloqueada) + ": " + entry, bar(n).getText().toString());
+        assertEquals(Color.RED, bar(n).getCurrentTextColor());
+    }
+
+    @Test
+    public void everyTabBlocksBlackListedAddressesUrlWordsAndPageWordsAndLetsTheWhiteListThrough() throws Exception {
+        start(null);
+        assertFalse("the child never sees the lists", ShadowToast.showedToast("www.casino.example"));
+        for (int n = 1; n <= 11; n++) {
+            open(n);
+            assertBlocked(n, BLACKLIST, visit(n, "http://www.casino.example/juegos", "<html>x</html>"),
+                    "1", "http://www.casino.example/juegos", "www.casino.example");
+            assertBlocked(n, URLLIST, visit(n, "https://news.example/apuestas", "<html>x</html>"),
+                    "3", "https://news.example/apuestas", "apuestas");
+            assertBlocked(n, WORDLIST, visit(n, "https://news.example/", "<html>mucha violencia</html>"),
+                    "2", "https://news.example/", "violencia");
+            int locks = launcher.lockEvents.size();
+            assertEquals("https://www.wikipedia.org/", visit(n, "https://www.wikipedia.org/", "<html>violencia</html>"));
+            assertEquals(0xFF278C3C, bar(n).getCurrentTextColor());
+            assertEquals(View.VISIBLE, web(n).getVisibility());
+            assertEquals(locks, launcher.lockEvents.size());
+        }
+    }
+
+    @Test
+    public void reportingFromABlockedPageToastsTheEntryAndGoesBackInEveryTab() throws Exception {
+        start(null);
+        for (int n = 1; n <= 11; n++) {
+            open(n);
+            visit(n, "http://www.casino.example/", "<html>x</html>");
+            int back = shadowOf(web(n)).getGoBackInvocations();
+            Object btn = shadowOf(web(n)).getJavascriptInterface("btn");
+            Method performClick = btn.getClass().getMethod("performClick");
+            performClick.setAccessible(true);
+            performClick.invoke(btn);
+            assertEquals("Tab" + n, "Se ha reportado el bloqueo de la dirección: www.casino.example", ShadowToast.getTextOfLatestToast());
+            assertTrue("Tab" + n, shadowOf(web(n)).getGoBackInvocations() > back);
+        }
+    }
+
+    @Test
+    public void leavingAPageReportsTheVisitAndKeepsItInTheHistoryInEveryTab() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        try {
+            ActivityController<FragmentMain> controller = start(null);
+            for (int n = 1; n <= 11; n++) {
+                open(n);
+                visit(n, "https://www.wikipedia.org/", "<html>x</html>");
+                visit(n, "https://news.example/", "<html>noticias</html>");
+                List<String> event = launcher.events.get(launcher.events.size() - 1);
+                assertEquals("Tab" + n, "https://www.wikipedia.org/", event.get(1));
+                assertTrue("Tab" + n + " " + event, event.get(2).compareTo(event.get(3)) <= 0);
+                Direccion last = FragmentMain.getDirecc().get(FragmentMain.getDirecc().size() - 1);
+                assertEquals("https://www.wikipedia.org/", last.getUrl());
+            }
+            controller.pause();
+            List<String> event = launcher.events.get(launcher.events.size() - 1);
+            assertEquals("https://news.example/", event.get(1));
+            for (List<String> e : launcher.events)
+                assertFalse(e.get(1).contains("google") || e.get(1).startsWith("file:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theListsComeThroughTheServiceBoundaryAndTheirChangesTakeEffect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Another app's service: the browser gets no local interface, only a binder to call.
+        Binder remote = new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return launcher.onTransact(code, data, reply, flags);
+            }
+        };
+        launcher.setLists("", "www.casino.example", "", "");
+        Start.launch(remote, null);
+        open(1);
+        assertEquals(BLACKLIST, visit(1, "http://www.casino.example/", "<html>x</html>"));
+
+        launcher.setLists("", "www.juegos.example", "", "");
+        Start.settle();
+        assertEquals(BLACKLIST, visit(1, "http://www.juegos.example/", "<html>x</html>"));
+        assertEquals("http://www.casino.example/", visit(1, "http://www.casino.example/", "<html>x</html>"));
+    }
+
+    @Test
+    public void aDeadLauncherIsBoundAgainAndASavedBinderIsReused() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FragmentMain> controller = start(null);
+        controller.recreate();
+        Start.settle();
+        assertEquals(11, controller.get().getSupportFragmentManager().getFragments().size());
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            LauncherService reused = ReflectionHelpers.getField(page, "ls");
+            assertSame(launcher, reused.getService());
+            assertFalse(shadowOf(app).getBoundServiceConnections().contains(reused));
+        }
+
+        LauncherStandIn restarted = new LauncherStandIn(2);
+        shadowOf(app).setComponentNameAndServiceForBindService(Start.LAUNCHER, restarted);
+        launcher.dead = true;
+        controller.get().OnFilterChange();
+        Start.settle();
+        LauncherService rebound = ReflectionHelpers.getField(controller.get(), "ls");
+        assertSame(restarted, rebound.getService());
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(rebound));
+        assertTrue(rebound.getIsCallbackRegistered());
+    }
+
+    @Test
+    public void filterRules() throws Exception {
+        // The white list is looked at before the black list.
+        launcher.setLists("www.casino.example", "www.casino.example", "", "");
+        start(null);
+        open(1);
+        assertEquals("http://www.casino.example/", visit(1, "http://www.casino.example/", "<html>x</html>"));
+        assertTrue(launcher.lockEvents.isEmpty());
+
+        // www. and the scheme are left out on both sides before comparing.
+        launcher.setLists("", "http://www.casino.example/", "", "");
+        Start.settle();
+        assertEquals(BLACKLIST, visit(1, "https://casino.example/juegos", "<html>x</html>"));
+    }
+
+    @Test
+    public void withAnotherInternetConfigNothingIsFiltered() throws Exception {
+        launcher = new LauncherStandIn(1);
+        launcher.setLists("", "www.casino.example", "violencia", "apuestas");
+        start(null);
+        open(1);
+        assertEquals("http://www.casino.example/apuestas", visit(1, "http://www.casino.example/apuestas", "<html>violencia</html>"));
+        assertEquals(View.VISIBLE, web(1).getVisibility());
+        assertTrue(launcher.lockEvents.isEmpty());
+    }
+}
