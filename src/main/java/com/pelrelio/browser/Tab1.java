@@ -344,7 +344,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                 Matcher matchercito = patron.matcher(ed1.getText().toString());
                 if (!ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_blacklist.html?submit=Reportar") && !ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_wordlist.html?submit=Reportar") && !ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_urllist.html?submit=Reportar")) {
                     if (!matchercito.find()) {
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     } else {
                         if (!ed1.getText().toString().contains("https://") && !ed1.getText().toString().contains("http://")) {
                             Address = "http://" + ed1.getText().toString();
@@ -497,7 +497,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     Matcher matchercito = patron.matcher(ed1.getText().toString());
                     if (!ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_blacklist.html?submit=Reportar") && !ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_wordlist.html?submit=Reportar") && !ed1.getText().toString().equalsIgnoreCase("file:///android_asset/error_urllist.html?submit=Reportar")) {
                         if (!matchercito.find()) {
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                         } else {
                             if (!ed1.getText().toString().contains("https://") && !ed1.getText().toString().contains("http://")) {
                                 Address = "http://" + ed1.getText().toString();

@@ -364,7 +364,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                             Address = "http://" + ed1.getText().toString();
                         }
                     }else{
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     }
                     WebSettings webSettings = web1.getSettings();
                     webSettings.supportZoom();
@@ -520,7 +520,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                             }
                         }
                         else{
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                         }
                         WebSettings webSettings = web1.getSettings();
                         webSettings.supportZoom();

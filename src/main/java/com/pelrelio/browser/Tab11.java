@@ -378,7 +378,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                             Address = ed1.getText().toString();
                         }
                     }else{
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     }
 
                     WebSettings ajustes = web1.getSettings();
@@ -563,7 +563,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                 Address = ed1.getText().toString();
                             }
                         }else{
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                         }
 
                         WebSettings ajustes = web1.getSettings();

@@ -372,7 +372,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     }
                 } else {
 
-                    Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                    Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
 
                 }
 
@@ -568,7 +568,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                             }
                         } else {
 
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
 
                         }
 

@@ -343,7 +343,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                             Address = "http://" + (ed1.getText()).toString();
                         }
                     } else {
-                        Address = "https://www.google.com/search?q=" + (ed1.getText()).toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     }
 
                     WebSettings settings = web1.getSettings();
@@ -397,7 +397,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                     Address = "http://" + (ed1.getText()).toString();
                                 }
                             } else {
-                                Address = "https://www.google.com/search?q=" + (ed1.getText()).toString();
+                                Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                             }
 
                             WebSettings settings = web1.getSettings();

@@ -318,7 +318,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                             Address = "http://" + ed1.getText().toString();
                         }
                     } else {
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     } //FIN REGION VALIDAR URL
                     //PERMITIR FUNCIONALIDADES AL PERFIL DEL WEBVIEW
                     WebSettings webSettings = web1.getSettings();
@@ -471,7 +471,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                             Address = "http://" + ed1.getText().toString();
                         }
                     } else {
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     } //FIN REGION VALIDAR URL
                     //PERMITIR FUNCIONALIDADES AL PERFIL DEL WEBVIEW
                     WebSettings webSettings = web1.getSettings();

@@ -320,7 +320,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                             Address = "http://" + ed1.getText().toString();
                         }
                     } else {
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                     }
                     WebSettings webSet = web1.getSettings();
                     webSet.supportZoom();
@@ -474,7 +474,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                 Address = "http://" + ed1.getText().toString();
                             }
                         } else {
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
                         }
 
                         WebSettings webSet = web1.getSettings();

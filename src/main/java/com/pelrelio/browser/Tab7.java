@@ -329,7 +329,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                             Address = "http://" + editText.getText().toString();
                         }
                     } else {
-                        Address = "https://www.google.com/search?q=" + editText.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(editText.getText().toString());
 
                     }
 
@@ -499,7 +499,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                 Address = "http://" + editText.getText().toString();
                             }
                         } else {
-                            Address = "https://www.google.com/search?q=" + editText.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(editText.getText().toString());
 
                         }
 

@@ -336,7 +336,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                         }
                     } else {
 
-                        Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                        Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
 
                     }
 
@@ -563,7 +563,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                             }
                         } else {
 
-                            Address = "https://www.google.com/search?q=" + ed1.getText().toString();
+                            Address = "https://www.google.com/search?q=" + Uri.encode(ed1.getText().toString());
 
                         }
 

@@ -1,16 +1,18 @@
 package com.pelrelio.browser;
 
-import com.pelrelio.launcher3.LauncherStandIn;
-
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import com.pelrelio.launcher3.LauncherStandIn;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the browser's tests: a new process's state (the tab flags and counters are statics, as
@@ -57,7 +59,22 @@ public abstract class BrowserTest {
     }
 
     protected static EditText bar(int n) {
-        return (EditText) tab(n).getView().findViewById(R.id.editText1);
+        return (EditText) view(n, R.id.editText1);
+    }
+
+    protected static <T extends android.view.View> T view(int n, int id) {
+        return tab(n).getView().findViewById(id);
+    }
+
+    /** Loads url in TabN; when the tab blocks it, loads the blocked page it asked for instead. */
+    protected static String visit(int n, String url, String html) throws Exception {
+        WebView web = web(n);
+        Start.load(web, url, html);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        if (!shown.startsWith("file:///android_asset/"))
+            return web.getUrl();
+        Start.load(web, shown, "<html><body>Reportar</body></html>");
+        return shown;
     }
 
     /**

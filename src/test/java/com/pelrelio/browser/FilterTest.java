@@ -35,17 +35,6 @@ public class FilterTest extends BrowserTest {
     private static final String URLLIST = "file:///android_asset/error_urllist.html";
     private static final String WORDLIST = "file:///android_asset/error_wordlist.html";
 
-    /** Loads url in TabN; when the tab blocks it, loads the blocked page it asked for instead. */
-    private String visit(int n, String url, String html) throws Exception {
-        WebView web = web(n);
-        Start.load(web, url, html);
-        String shown = shadowOf(web).getLastLoadedUrl();
-        if (!shown.startsWith("file:///android_asset/"))
-            return web.getUrl();
-        Start.load(web, shown, "<html><body>Reportar</body></html>");
-        return shown;
-    }
-
     private void assertBlocked(int n, String page, String shown, String type, String url, String entry) {
         assertEquals("Tab" + n, page, shown);
         List<String> lock = launcher.lockEvents.get(launcher.lockEvents.size() - 1);
