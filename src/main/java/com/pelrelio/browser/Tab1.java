@@ -2596,7 +2596,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     web1.setVisibility(View.VISIBLE);
                 } else {
                     //Guardar imagen
-                    Uri uri = Uri.parse(web1.getUrl());
+                    Uri uri = Uri.parse(result.getExtra());
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     File carpeta = new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc));
                     if (!carpeta.exists()) {

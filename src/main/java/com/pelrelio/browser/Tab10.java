@@ -2664,7 +2664,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     }
                     web1.setVisibility(View.VISIBLE);
                 }else{
-                    Uri imgUrl = Uri.parse(web1.getUrl());
+                    Uri imgUrl = Uri.parse(result.getExtra());
                     DownloadManager.Request r = new DownloadManager.Request(imgUrl);
                     if(!(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).exists())){
                         new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).mkdirs();

@@ -3040,7 +3040,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                     web1.setVisibility(View.VISIBLE);
 
                 }else{
-                    Uri source = Uri.parse(web1.getUrl());
+                    Uri source = Uri.parse(result.getExtra());
 
                     DownloadManager.Request request = new DownloadManager.Request(source);
 

@@ -3281,7 +3281,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     web1.setVisibility(View.VISIBLE);
                 } else {
 
-                    Uri uri = Uri.parse(web1.getUrl());
+                    Uri uri = Uri.parse(result.getExtra());
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     File direc = new File(Environment.getExternalStorageDirectory()+"/DCIM/"+getString(R.string.carpetadesc));
 

@@ -2431,7 +2431,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                         } else {
 
-                            Uri source = Uri.parse(web1.getUrl());
+                            Uri source = Uri.parse(result.getExtra());
                             DownloadManager.Request request = new DownloadManager.Request(source);
 
 

@@ -3071,7 +3071,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
 
                 } else {
 
-                    String url = web1.getUrl();
+                    String url = result.getExtra();
                     Uri source = Uri.parse(url);
 
                     DownloadManager.Request request = new DownloadManager.Request(source);

@@ -1992,7 +1992,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                     }
                     web1.setVisibility(View.VISIBLE);
                 } else {
-                    Uri uri = Uri.parse(web1.getUrl());
+                    Uri uri = Uri.parse(result.getExtra());
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     File folder = new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc));
                     if (!folder.exists()) {
