@@ -3,6 +3,7 @@ package com.pelrelio.browser;
 import android.app.Application;
 import android.graphics.Color;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.pelrelio.launcher3.ILauncherInterfaceCallback;
 import com.pelrelio.launcher3.LauncherService;
 import com.pelrelio.launcher3.LauncherStandIn;
 
@@ -21,7 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -105,11 +109,8 @@ public class FilterTest extends BrowserTest {
         }
     }
 
-    @Test
-    public void theListsComeThroughTheServiceBoundaryAndTheirChangesTakeEffect() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Another app's service: the browser gets no local interface, only a binder to call.
-        Binder remote = new Binder() {
+    private static IBinder remote(final Binder local) {
+        return new Binder() {
             @Override
             public IInterface queryLocalInterface(String descriptor) {
                 return null;
@@ -117,11 +118,35 @@ public class FilterTest extends BrowserTest {
 
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return launcher.onTransact(code, data, reply, flags);
+                return local.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    @Test
+    public void theListsComeThroughTheServiceBoundaryAndTheirChangesTakeEffect() throws Exception {
+        // Another app's service, and the browser's callback as that app sees it: binders with no
+        // local interface, whose calls go through Proxy, transact and Stub.onTransact.
+        final Map<IBinder, IBinder> remotes = new IdentityHashMap<>();
+        launcher = new LauncherStandIn(2) {
+            private ILauncherInterfaceCallback remote(ILauncherInterfaceCallback callback) {
+                if (!remotes.containsKey(callback.asBinder()))
+                    remotes.put(callback.asBinder(), FilterTest.remote((Binder) callback.asBinder()));
+                return ILauncherInterfaceCallback.Stub.asInterface(remotes.get(callback.asBinder()));
+            }
+
+            @Override
+            public boolean registerCallback(String key, ILauncherInterfaceCallback callback) throws RemoteException {
+                return super.registerCallback(key, remote(callback));
+            }
+
+            @Override
+            public boolean unregisterCallback(String key, ILauncherInterfaceCallback callback) {
+                return super.unregisterCallback(key, remote(callback));
             }
         };
         launcher.setLists("", "www.casino.example", "", "");
-        Start.launch(remote, null);
+        Start.launch(remote(launcher), null);
         open(1);
         assertEquals(BLACKLIST, visit(1, "http://www.casino.example/", "<html>x</html>"));
 
