@@ -1,7 +1,6 @@
 package com.pelrelio.browser;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 

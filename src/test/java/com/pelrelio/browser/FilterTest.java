@@ -9,7 +9,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.pelrelio.launcher3.ILauncherInterfaceCallback;
 import com.pelrelio.launcher3.LauncherService;

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.util.Pair;
 import android.view.ContextMenu;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -104,7 +103,7 @@ public class TabsTest extends BrowserTest {
         assertEquals(3, FragmentMain.getNumTabs());
         assertEquals(4, FragmentMain.getTabs().size());
 
-        view(1, R.id.tabs2).performClick();
+        view(1, R.id.tabs2).performClick(); // borrarTab updates the open switcher's list and red button
         Tab1.borrarTab(2, true, 2);
         assertTrue(FragmentMain.isEsTab2());
         assertEquals(2, FragmentMain.getNumTabs());
