@@ -1260,6 +1260,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
 
                         if (!url.equalsIgnoreCase("file:///android_asset/error_urllist.html") && !url.equalsIgnoreCase("file:///android_asset/error_urllist.html?submit=Reportar")) {
                             dirUrl = url;
+                            blanca = false;
                             for (int i = 0; i < whitelist.size(); i++) {
                                 if (esUrl) {
                                     if (ed1.getText().toString().contains("www.")) {

@@ -1329,6 +1329,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                         }else{
                             if(!isRedirected){
                                 dirUrl = url;
+                                blanca = false;
                                 for (int j=0;j<whitelist.size();j++) {
                                     if(esUrl){
                                         if(ed1.getText().toString().contains("www.") && !whitelist.get(j).contains("www.")){

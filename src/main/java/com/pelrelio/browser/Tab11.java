@@ -1530,6 +1530,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                         //SIN REDIRECCION
                         //PRIMERA LISTA
                         dirUrl = url;
+                        blanca = false;
 
                         for (int i = 0; i < whitelist.size(); i++) {
                             if (esUrl) {

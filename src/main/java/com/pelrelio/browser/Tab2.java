@@ -1555,6 +1555,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     if (!isRedirected) {
 
                         dirUrl = url;
+                        blanca=false;
                         for (int i = 0; i < whitelist.size(); i++) {
                             if(esUrl == true){
 

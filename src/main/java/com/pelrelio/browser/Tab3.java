@@ -1407,6 +1407,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     // is cleared below, so the next start is checked.
                     if(!isRedirected) {
                         dirUrl = url;
+                        blanca = false;
                         for (int i = 0; i < whitelist.size(); i++) {
                             if (esUrl) {
                                 if (ed1.getText().toString().contains("www.") && !whitelist.get(i).contains("www.")) {

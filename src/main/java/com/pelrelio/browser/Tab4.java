@@ -970,6 +970,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                 } else {
                     if (!isRedirected) {
                         dirUrl = url;
+                        blanca = false;
                         for (int i = 0; i < whitelist.size(); i++) {
                             if (esUrl) {
                                 if (ed1.getText().toString().contains("www.") && !whitelist.get(i).contains("www.")) {

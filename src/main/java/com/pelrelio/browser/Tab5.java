@@ -1975,6 +1975,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 } else {
                 if (isRedirected == false) {
                     dirUrl = url;
+                    blanca = false;
                     for (int i = 0; i < whitelist.size(); i++) {
                         if (esUrl == true) {
                             //ADMITO TANTO CON WWW COMO SIN ELLO

@@ -2350,6 +2350,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
 
                             if (!isRedirected) {
                                 dirUrl = url;
+                                blanca = false;
                                 for (int j = 0; j < whitelist.size(); j++) {
                                     if (esUrl) {
 

@@ -1008,6 +1008,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                     if (!isRedirected) {
                         dirUrl = url;
+                        blanca = false;
 
                         for (int i = 0; i < whitelist.size(); i++) {
                             if(esUrl){

@@ -2348,6 +2348,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
 
                     if (!isRedirected) {
                         dirUrl = url;
+                        blanca = false;
 
                         for (int i = 0; i < whitelist.size(); i++) {
 

@@ -2094,6 +2094,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                 } else {
                     if (!isRedirected) {
                         dirUrl = url;
+                        blanca = false;
 
                         // White list
                         for (int i = 0; i < whitelist.size(); i++) {

@@ -52,17 +52,18 @@ public class FilterTest extends BrowserTest {
         assertFalse("the child never sees the lists", ShadowToast.showedToast("www.casino.example"));
         for (int n = 1; n <= 11; n++) {
             open(n);
+            // The white-listed page first: the blocked pages after it still get the red bar.
+            int locks = launcher.lockEvents.size();
+            assertEquals("https://www.wikipedia.org/", visit(n, "https://www.wikipedia.org/", "<html>violencia</html>"));
+            assertEquals(0xFF278C3C, bar(n).getCurrentTextColor());
+            assertEquals(View.VISIBLE, web(n).getVisibility());
+            assertEquals(locks, launcher.lockEvents.size());
             assertBlocked(n, BLACKLIST, visit(n, "http://www.casino.example/juegos", "<html>x</html>"),
                     "1", "http://www.casino.example/juegos", "www.casino.example");
             assertBlocked(n, URLLIST, visit(n, "https://news.example/apuestas", "<html>x</html>"),
                     "3", "https://news.example/apuestas", "apuestas");
             assertBlocked(n, WORDLIST, visit(n, "https://news.example/", "<html>mucha violencia</html>"),
                     "2", "https://news.example/", "violencia");
-            int locks = launcher.lockEvents.size();
-            assertEquals("https://www.wikipedia.org/", visit(n, "https://www.wikipedia.org/", "<html>violencia</html>"));
-            assertEquals(0xFF278C3C, bar(n).getCurrentTextColor());
-            assertEquals(View.VISIBLE, web(n).getVisibility());
-            assertEquals(locks, launcher.lockEvents.size());
         }
     }
 
