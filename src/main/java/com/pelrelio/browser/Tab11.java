@@ -409,7 +409,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                         @JavascriptInterface
                         public void performClick(){
-
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada),blockword1))){
                                 Toast.makeText(context,String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1),Toast.LENGTH_SHORT).show();
@@ -424,6 +425,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn" );
 
@@ -597,6 +600,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                             @JavascriptInterface
                             public void performClick(){
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -610,6 +615,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
                         }, "btn" );
 
@@ -837,7 +844,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                         @JavascriptInterface
                         public void performClick(){
-
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada),blockword1))){
                                 Toast.makeText(context,String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1),Toast.LENGTH_SHORT).show();
@@ -854,6 +862,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn" );
 
@@ -1260,7 +1270,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                     @JavascriptInterface
                     public void performClick(){
-
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
 
                         if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada),blockword1))){
                             Toast.makeText(context,String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1),Toast.LENGTH_SHORT).show();
@@ -1275,6 +1286,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
                 }, "btn" );
 
@@ -1595,7 +1608,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                     whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                                 }
 
-                                if (req_url.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") ||
+                                if (req_url.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") ||
                                         url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -1803,6 +1816,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
 
                 isRedirected = true;
@@ -2050,6 +2064,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
             @JavascriptInterface
             public void performClick(){
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada),blockword1))){
                     Toast.makeText(context,String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1),Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -2063,6 +2079,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn" );
 
@@ -2278,7 +2296,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
             @JavascriptInterface
             public void performClick(){
-
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada),blockword1))){
                     Toast.makeText(context,String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1),Toast.LENGTH_SHORT).show();
@@ -2293,6 +2312,8 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn" );
 
@@ -2449,6 +2470,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -3050,7 +3072,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                     }
 
                     // Set local destination for the file to indicated android destination
-                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)),"ew_nav.png")));
+                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)),System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
 
                     // Enqueue the request
                     mDManager.enqueue(request);
