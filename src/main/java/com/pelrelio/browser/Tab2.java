@@ -402,6 +402,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
 
                         if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada), blockword1))
                                 ) {
@@ -424,6 +426,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                         }
+                            }
+                        });
                     }
                 }, "btn");
                 web1.setWebChromeClient(new WebChromeClient() {
@@ -734,9 +738,10 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                         (keyCode == KeyEvent.KEYCODE_BACK)) {
 
                     onBackPressed();
+                    return true;
                 }
 
-                return true;
+                return false;
             }
 
 
@@ -1599,7 +1604,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
                                 }
 
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")
                                         || url.equalsIgnoreCase("https://encrypted.google.com/")) {
 
                                     contWhi++;
@@ -1739,7 +1744,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                                     if(blacklist.get(i).toLowerCase().endsWith("/")){
-                                        String url2 = blacklist.get(i).replace("/","".trim());
+                                        String url2 = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                         blacklist.set(i,url2);
 
                                     }
@@ -2415,6 +2420,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())) {
 
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
 
