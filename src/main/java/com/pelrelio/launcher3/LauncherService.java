@@ -194,7 +194,8 @@ public class LauncherService implements ServiceConnection {
         binder = pipe;
         service = ILauncherInterface.Stub.asInterface(binder);
         try{
-            // If registration throws RemoteException, listeners get no OnLauncherConnected.
+            // If registration throws RemoteException, listeners get OnBinderDeath instead of
+            // OnLauncherConnected.
             callbackRegistered = (service.registerCallback(privateKey, mCallback));
 
             long ident = Binder.clearCallingIdentity();
@@ -208,6 +209,7 @@ public class LauncherService implements ServiceConnection {
             }
             
         }catch(RemoteException e){
+            doBinderDeath();
         }
     }
 
@@ -228,7 +230,9 @@ public class LauncherService implements ServiceConnection {
      */
     public void registerCallback(){
         try{
-            callbackRegistered = (service.registerCallback(privateKey, mCallback));
+            if(service != null){
+                callbackRegistered = (service.registerCallback(privateKey, mCallback));
+            }
         }catch(RemoteException e){
             doBinderDeath();
         }
