@@ -382,6 +382,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                         @SuppressWarnings("unused")
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
                             if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                 ed1.setTextColor(Color.RED);
@@ -395,6 +397,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
 
@@ -534,6 +538,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -547,6 +553,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
                         }, "btn");
 
@@ -731,6 +739,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                         @SuppressWarnings("unused")
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada),blockword1))){
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                 ed1.setTextColor(Color.RED);
@@ -744,6 +754,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -1027,6 +1039,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     @SuppressWarnings("unused")
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                             ed1.setTextColor(Color.RED);
@@ -1040,6 +1054,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
                 }, "btn");
                 web1.setWebChromeClient(new WebChromeClient() {
@@ -1807,6 +1823,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
             @SuppressWarnings("unused")
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada),blockword1))){
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -1820,6 +1838,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     Tab1.onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -2412,6 +2432,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
             @SuppressWarnings("unused")
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada),blockword1))){
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -2425,6 +2447,8 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     Tab1.onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web2.setWebChromeClient(new WebChromeClient() {

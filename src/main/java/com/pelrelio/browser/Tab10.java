@@ -393,6 +393,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                         @JavascriptInterface
                         public void performClick()
                         {
+                            getActivity().runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
                             if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                 ed1.setTextColor(Color.RED);
@@ -408,6 +412,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
 
                     }, "btn");
@@ -548,6 +554,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                             @JavascriptInterface
                             public void performClick()
                             {
+                                getActivity().runOnUiThread(new Runnable()
+                                {
+                                    public void run()
+                                    {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -563,6 +573,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
 
                         }, "btn");
@@ -749,6 +761,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                             @JavascriptInterface
                             public void performClick()
                             {
+                                getActivity().runOnUiThread(new Runnable()
+                                {
+                                    public void run()
+                                    {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -764,6 +780,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
 
                         }, "btn");
@@ -1134,6 +1152,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     @JavascriptInterface
                     public void performClick()
                     {
+                        getActivity().runOnUiThread(new Runnable()
+                        {
+                            public void run()
+                            {
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                             ed1.setTextColor(Color.RED);
@@ -1149,6 +1171,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
 
                 }, "btn");
@@ -1905,6 +1929,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
             @JavascriptInterface
             public void performClick()
             {
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -1920,6 +1948,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
 
         }, "btn");
@@ -2470,6 +2500,10 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
             @JavascriptInterface
             public void performClick()
             {
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))){
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -2485,6 +2519,8 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
 
         }, "btn");

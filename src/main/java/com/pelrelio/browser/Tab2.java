@@ -608,6 +608,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
 
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))
                                         ) {
@@ -629,6 +631,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                                     onBackPressed();
 
                                 }
+                                    }
+                                });
                             }
                         }, "btn");
                         web1.setWebChromeClient(new WebChromeClient() {
@@ -838,6 +842,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada), blockword1))
                                     ) {
@@ -860,6 +866,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -1266,6 +1274,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
 
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))
                                 ) {
@@ -1288,6 +1298,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                         }
+                            }
+                        });
                     }
                 }, "btn");
                 web1.setWebChromeClient(new WebChromeClient() {
@@ -2241,6 +2253,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada), blockword1))
                         ) {
@@ -2263,6 +2277,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -3047,6 +3063,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
         web2.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s",getString(R.string.paginabloqueada), blockword1))
                         ) {
@@ -3069,6 +3087,8 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                 }
+                    }
+                });
             }
         }, "btn");
         web2.setWebChromeClient(new WebChromeClient() {

@@ -424,6 +424,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @android.webkit.JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
                             if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                 ed1.setTextColor(Color.RED);
@@ -437,6 +439,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
 
                     }, "btn");
@@ -575,6 +579,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @android.webkit.JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -588,6 +594,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
 
                         }, "btn");
@@ -760,6 +768,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @android.webkit.JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                                     ed1.setTextColor(Color.RED);
@@ -773,6 +783,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
 
                         }, "btn");
@@ -1152,6 +1164,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                 web1.addJavascriptInterface(new Object() {
                     @android.webkit.JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                             ed1.setTextColor(Color.RED);
@@ -1165,6 +1179,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
 
                 }, "btn");
@@ -1943,6 +1959,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @android.webkit.JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -1956,6 +1974,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
 
         }, "btn");
@@ -2615,6 +2635,10 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
             @android.webkit.JavascriptInterface
             public void performClick()
             {
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s",blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -2629,6 +2653,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
 
         }, "btn");

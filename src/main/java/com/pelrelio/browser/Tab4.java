@@ -807,6 +807,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -820,6 +822,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -1556,6 +1560,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -1569,6 +1575,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -2160,6 +2168,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
         webViewTab.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                     ed1.setTextColor(Color.RED);
@@ -2173,6 +2183,8 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         webViewTab.setWebChromeClient(new WebChromeClient() {

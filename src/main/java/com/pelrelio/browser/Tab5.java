@@ -347,6 +347,10 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                         @JavascriptInterface
                         public void performClick()
                         {
+                            getActivity().runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1)))
                             {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -365,6 +369,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -500,6 +506,10 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                         @JavascriptInterface
                         public void performClick()
                         {
+                            getActivity().runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1)))
                             {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -518,6 +528,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -682,6 +694,10 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                         @JavascriptInterface
                         public void performClick()
                         {
+                            getActivity().runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
                             if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1)))
                             {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -700,6 +716,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -1055,6 +1073,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
                             ed1.setTextColor(Color.RED);
@@ -1068,6 +1088,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
                 }, "btn");
                 web1.setWebChromeClient(new WebChromeClient() {
@@ -1297,6 +1319,10 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
             @JavascriptInterface
             public void performClick()
             {
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1)))
                 {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -1315,6 +1341,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -2449,6 +2477,10 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
             @JavascriptInterface
             public void performClick()
             {
+                getActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
                 if(ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1)))
                 {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -2467,6 +2499,8 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         webv.setWebChromeClient(new WebChromeClient() {

@@ -347,6 +347,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
                             if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -361,6 +363,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
 
@@ -505,6 +509,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
 
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -519,6 +525,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
                         }, "btn");
 
@@ -700,6 +708,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
 
                                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -714,6 +724,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
                         }, "btn");
 
@@ -1068,6 +1080,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
 
                         if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -1082,6 +1096,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
                 }, "btn");
 
@@ -1325,6 +1341,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -1339,6 +1357,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
 
@@ -1976,6 +1996,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
         web2.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if (ed1.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -1990,6 +2012,8 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
 

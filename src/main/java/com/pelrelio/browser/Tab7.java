@@ -359,6 +359,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
                             if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                 Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -378,6 +380,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                 onBackPressed();
 
                             }
+                                }
+                            });
                         }
 
                     }, "btn");
@@ -528,6 +532,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
 
                                 if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -547,6 +553,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                     onBackPressed();
 
                                 }
+                                    }
+                                });
                             }
 
                         }, "btn");
@@ -748,6 +756,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
 
 
                             if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
@@ -768,6 +778,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                 onBackPressed();
 
                             }
+                                }
+                            });
                         }
 
                     }, "btn");
@@ -1745,6 +1757,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
 
                         if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                             Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -1764,6 +1778,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                             onBackPressed();
 
                         }
+                            }
+                        });
                     }
 
                 }, "btn");
@@ -2120,6 +2136,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -2139,6 +2157,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                     onBackPressed();
 
                 }
+                    }
+                });
             }
 
         }, "btn");
@@ -2560,6 +2580,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
         web2.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
 
                 if (editText.getText().toString().equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada), blockword1))) {
                     Toast.makeText(context, String.format("Se ha reportado el bloqueo de la dirección: %s", blockword1), Toast.LENGTH_SHORT).show();
@@ -2579,6 +2601,8 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                     onBackPressed();
 
                 }
+                    }
+                });
             }
 
         }, "btn");

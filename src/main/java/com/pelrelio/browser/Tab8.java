@@ -365,6 +365,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
                             if (ed1.getText().toString()
                                     .equalsIgnoreCase(
                                             String.format("%s: %s", getString(R.string.paginabloqueada),
@@ -397,6 +399,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -592,6 +596,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                         web1.addJavascriptInterface(new Object() {
                             @JavascriptInterface
                             public void performClick() {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (ed1.getText().toString()
                                         .equalsIgnoreCase(String.format("%s: %s", getString(R.string.paginabloqueada),
                                                 blockword1))) {
@@ -625,6 +631,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     ed1.setTextColor(Color.RED);
                                     onBackPressed();
                                 }
+                                    }
+                                });
                             }
                         }, "btn");
 
@@ -832,6 +840,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     web1.addJavascriptInterface(new Object() {
                         @JavascriptInterface
                         public void performClick() {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
                             if (ed1.getText().toString()
                                     .equalsIgnoreCase(
                                             String.format("%s: %s", getString(R.string.paginabloqueada),
@@ -864,6 +874,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                 ed1.setTextColor(Color.RED);
                                 onBackPressed();
                             }
+                                }
+                            });
                         }
                     }, "btn");
                     web1.setWebChromeClient(new WebChromeClient() {
@@ -1261,6 +1273,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                 web1.addJavascriptInterface(new Object() {
                     @JavascriptInterface
                     public void performClick() {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
                         if (ed1.getText().toString()
                                 .equalsIgnoreCase(
                                         String.format("%s: %s", getString(R.string.paginabloqueada),
@@ -1292,6 +1306,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                             ed1.setTextColor(Color.RED);
                             onBackPressed();
                         }
+                            }
+                        });
                     }
                 }, "btn");
                 web1.setWebChromeClient(new WebChromeClient() {
@@ -1564,6 +1580,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
         web1.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString()
                         .equalsIgnoreCase(
                                 String.format("%s: %s", getString(R.string.paginabloqueada),
@@ -1596,6 +1614,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web1.setWebChromeClient(new WebChromeClient() {
@@ -2841,6 +2861,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
         web2.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void performClick() {
+                getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
                 if (ed1.getText().toString()
                         .equalsIgnoreCase(
                                 String.format("%s: %s", getString(R.string.paginabloqueada),
@@ -2873,6 +2895,8 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     onBackPressed();
                 }
+                    }
+                });
             }
         }, "btn");
         web2.setWebChromeClient(new WebChromeClient() {

@@ -29,6 +29,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,19 @@ public class FilterTest extends BrowserTest {
             Object btn = shadowOf(web(n)).getJavascriptInterface("btn");
             Method performClick = btn.getClass().getMethod("performClick");
             performClick.setAccessible(true);
-            performClick.invoke(btn);
+            // The web engine calls the page's script interfaces on a thread of its own.
+            Throwable[] failure = new Throwable[1];
+            Thread bridge = new Thread(() -> {
+                try {
+                    performClick.invoke(btn);
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            });
+            bridge.start();
+            bridge.join();
+            Start.settle();
+            assertNull("Tab" + n + " " + failure[0], failure[0]);
             assertEquals("Tab" + n, "Se ha reportado el bloqueo de la dirección: www.casino.example", ShadowToast.getTextOfLatestToast());
             assertTrue("Tab" + n, shadowOf(web(n)).getGoBackInvocations() > back);
         }
