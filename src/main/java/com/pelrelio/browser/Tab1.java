@@ -1571,6 +1571,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                 web1.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
             }
             return false;

@@ -1592,6 +1592,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                 web1.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
 
                 isRedirected = true;

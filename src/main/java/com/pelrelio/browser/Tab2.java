@@ -1945,6 +1945,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                 web1.setVisibility(View.GONE);
                 if(Build.VERSION.SDK_INT >=21) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
                 isRedirected = true;
             }

@@ -1419,7 +1419,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     ed1.setTextColor(Color.RED);
                     web1.setVisibility(View.VISIBLE);
                 } else {
-                    // Loads started by shouldOverrideUrlLoading skip the filter once. isRedirected
+                    // A start marked as a redirect skips the filter once. isRedirected
                     // is cleared below, so the next start is checked.
                     if(!isRedirected) {
                         dirUrl = url;
@@ -1684,14 +1684,14 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
         //Para reconocer las redirecciones
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // When filtering, a redirect target is loaded directly and marked as a redirect so the
-            // next onPageStarted skips the list checks. Returning false still lets the WebView
-            // handle the original request.
+            // When filtering, the target is loaded here, so its onPageStarted runs the list checks.
+            // Returning true keeps the WebView from requesting it a second time.
             if (iState == 2) {
                 web1.setVisibility(View.GONE);
 
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
                 isRedirected = true;
             }

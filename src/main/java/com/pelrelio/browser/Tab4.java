@@ -1254,8 +1254,10 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
             if (iState == 2) {
                 web1.setVisibility(View.GONE);
 
-                if(Build.VERSION.SDK_INT >= 21 )
+                if(Build.VERSION.SDK_INT >= 21 ) {
                     web1.loadUrl(url.getUrl().toString());
+                    return true;
+                }
                 isRedirected = true;
             }
 

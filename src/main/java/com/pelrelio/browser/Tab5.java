@@ -2264,6 +2264,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 if (Build.VERSION.SDK_INT >= 21) {
 
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
 
                 }
                 isRedirected = true;

@@ -1383,6 +1383,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                 if(Build.VERSION.SDK_INT >= 21) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
 
                 isRedirected = true;

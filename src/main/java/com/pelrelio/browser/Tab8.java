@@ -2655,8 +2655,10 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
 
             if (iState == 2) {
                 web1.setVisibility(View.GONE);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
+                }
                 isRedirected = true;
             }
 

@@ -2342,6 +2342,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                 web1.setVisibility(View.GONE);
                 if (Build.VERSION.SDK_INT >= 21) {
                     web1.loadUrl(request.getUrl().toString());
+                    return true;
                 }
                 isRedirected = true;
             }

@@ -2,6 +2,7 @@ package com.pelrelio.browser;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -9,6 +10,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 
 import com.pelrelio.launcher3.ILauncherInterfaceCallback;
 import com.pelrelio.launcher3.LauncherService;
@@ -22,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +68,30 @@ public class FilterTest extends BrowserTest {
                     "3", "https://news.example/apuestas", "apuestas");
             assertBlocked(n, WORDLIST, visit(n, "https://news.example/", "<html>mucha violencia</html>"),
                     "2", "https://news.example/", "violencia");
+        }
+    }
+
+    /** A click on a link to url in the shown page, as the web engine puts it to the page's client. */
+    private static WebResourceRequest link(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void aFollowedLinkIsRequestedOnceAndFilteredInEveryTab() throws Exception {
+        start(null);
+        String url = "http://www.casino.example/juegos";
+        for (int n = 1; n <= 11; n++) {
+            open(n);
+            assertTrue("Tab" + n, web(n).getWebViewClient().shouldOverrideUrlLoading(web(n), link(url)));
+            assertEquals(url, shadowOf(web(n)).getLastLoadedUrl());
+            assertBlocked(n, BLACKLIST, visit(n, url, "<html>x</html>"), "1", url, "www.casino.example");
         }
     }
 
