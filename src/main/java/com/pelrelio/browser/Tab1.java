@@ -644,8 +644,9 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                 }
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     onBackPressed();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 

@@ -737,9 +737,10 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_BACK)) {
                     onBackPressed();
+                    return true;
                 }
 
-                return true;
+                return false;
             }
         });
 

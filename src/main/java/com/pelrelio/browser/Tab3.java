@@ -679,8 +679,9 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                 if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_BACK)) {
                     onBackPressed();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
         // Any edit clears the red or green status colour so that typed text is shown in black.

@@ -432,10 +432,11 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // Al pulsar el botón atrás, indicamos que navigator vaya hacia atrás
                         onBackPressed();
+                        return true;
                     }
 
                 }
-                return true;
+                return false;
             }
         });
 

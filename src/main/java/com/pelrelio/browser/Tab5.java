@@ -614,8 +614,9 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
                         && (keyCode == KeyEvent.KEYCODE_BACK)) {
                     onBackPressed();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
         //CAMBIAR ERROR A COLOR NEGRO

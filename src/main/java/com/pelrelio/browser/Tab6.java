@@ -619,8 +619,9 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                 }
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     onBackPressed();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 

@@ -653,7 +653,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                     return true;
                 }
 
-                return true;
+                return false;
             }
 
         });

@@ -744,9 +744,10 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                 if (((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_BACK))) {
                     onBackPressed();
+                    return true;
                 }
 
-                return true;
+                return false;
             }
         });
 

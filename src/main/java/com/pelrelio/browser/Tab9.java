@@ -578,11 +578,11 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             onBackPressed();
-                            break;
+                            return true;
                     }
                 }
 
-                return true;
+                return false;
             }
         });
         ed1.addTextChangedListener(new TextWatcher() {

@@ -52,6 +52,13 @@ public class NavigationTest extends BrowserTest {
                     activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
             Start.load(web(n), "https://www.wikipedia.org/", "<html>x</html>");
             assertEquals(web(n).getTitle(), bar(n).getText().toString());
+
+            // A keyboard's other keys edit the address.
+            bar(n).setText("gato");
+            bar(n).setSelection(4);
+            bar(n).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            bar(n).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+            assertEquals("Tab" + n, "gata", bar(n).getText().toString());
         }
     }
 
