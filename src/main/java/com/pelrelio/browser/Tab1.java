@@ -1313,7 +1313,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                             whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                                         }
                                     }
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")) {
                                         contWhi++;
                                         web1.setVisibility(View.VISIBLE);
                                         ed1.setFocusable(false);
@@ -1361,7 +1361,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                             whitelist.set(i, salida);
                                         }
                                     }
-                                    if (url2.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (url2.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")) {
                                         contWhi++;
                                         web1.setVisibility(View.VISIBLE);
                                         ed1.setFocusable(false);
@@ -1419,7 +1419,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                         if (blacklist.get(i).toLowerCase().endsWith("/")) {
                                             blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                         }
-                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                             contBla++;
                                             ed1.setTextColor(Color.RED); //Cambiar color URL
 
@@ -1466,7 +1466,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                         if (blacklist.get(i).toLowerCase().endsWith("/")) {
                                             blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                         }
-                                        if (url2.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                        if (url2.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                             contBla++;
                                             ed1.setTextColor(Color.RED); //Cambiar color URL
 
@@ -1488,7 +1488,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                             }
                             if (comprobarUrl) {
                                 for (int i = 0; i < urllist.size(); i++) {
-                                    if (url2.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                    if (url2.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                         contUrl++;
                                         ed1.setTextColor(Color.RED); //Cambiar color URL
 

@@ -1381,7 +1381,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                             String trimmed = whitelist.get(j).replace("https://", "".trim());
                                             whitelist.set(j, trimmed);
                                         }
-                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b"+whitelist.get(j).toLowerCase()+"\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")){
+                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b"+Pattern.quote(whitelist.get(j).toLowerCase())+"\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")){
                                             contWhi+=1;
                                             Tab10.web1.setVisibility(View.VISIBLE);
                                             ed1.setFocusable(false);
@@ -1412,7 +1412,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                             String trimmed = whitelist.get(j).replace("https://", "".trim());
                                             whitelist.set(j, trimmed);
                                         }
-                                        if (newString.toLowerCase().matches(".*\\b"+whitelist.get(j).toLowerCase()+"\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")){
+                                        if (newString.toLowerCase().matches(".*\\b"+Pattern.quote(whitelist.get(j).toLowerCase())+"\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")){
                                             contWhi+=1;
                                             Tab10.web1.setVisibility(View.VISIBLE);
                                             ed1.setFocusable(false);
@@ -1458,7 +1458,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                                 String trimmed = blacklist.get(i).replace("/", "".trim());
                                                 blacklist.set(i, trimmed);
                                             }
-                                            if (ed1.getText().toString().toLowerCase().matches(".*\\b"+blacklist.get(i).toLowerCase()+"\\b.*")){
+                                            if (ed1.getText().toString().toLowerCase().matches(".*\\b"+Pattern.quote(blacklist.get(i).toLowerCase())+"\\b.*")){
                                                 contBla+=1;
                                                 ed1.setTextColor(Color.RED);
                                                 Tab10.web1.stopLoading();
@@ -1496,7 +1496,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                             String trimmed = blacklist.get(i).replace("/", "".trim());
                                             blacklist.set(i, trimmed);
                                         }
-                                        if (newString.toLowerCase().matches(".*\\b"+blacklist.get(i).toLowerCase()+"\\b.*")){
+                                        if (newString.toLowerCase().matches(".*\\b"+Pattern.quote(blacklist.get(i).toLowerCase())+"\\b.*")){
                                             contBla+=1;
                                             ed1.setTextColor(Color.RED);
                                             Tab10.web1.stopLoading();
@@ -1522,7 +1522,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
 
                                     for (int i=0;i<urllist.size();i++) {
 
-                                        if (newString.toLowerCase().matches(".*"+urllist.get(i).toLowerCase()+".*")){
+                                        if (newString.toLowerCase().matches(".*"+Pattern.quote(urllist.get(i).toLowerCase())+".*")){
                                             contUrl+=1;
                                             ed1.setTextColor(Color.RED);
                                             direblock = web1.getUrl();

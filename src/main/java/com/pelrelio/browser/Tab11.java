@@ -1572,7 +1572,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                     whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                                 }
 
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") ||
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") ||
                                         url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -1670,7 +1670,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                         blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                     }
 
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1708,7 +1708,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                         blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                     }
 
-                                    if (req_url.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (req_url.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1734,7 +1734,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                         if (comprobarUrl) {
                             for (int i = 0; i < urllist.size(); i++) {
-                                if (req_url.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")){
+                                if (req_url.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")){
                                     contUrl++;
 
                                     ed1.setTextColor(Color.RED);

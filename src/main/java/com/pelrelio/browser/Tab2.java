@@ -1678,7 +1678,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
 
-                                if (urlComp.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")
+                                if (urlComp.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")
                                         || url.equalsIgnoreCase("https://encrypted.google.com/")) {
 
                                     contWhi++;
@@ -1763,7 +1763,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
 
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
 
                                         contBla++;
 
@@ -1829,7 +1829,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
 
-                                    if (urlComp.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (urlComp.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
 
                                         contBla++;
 
@@ -1856,7 +1856,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                             if (comprobarUrl == true) {
                             for (int i = 0; i < urllist.size(); i++) {
 
-                                if (urlComp.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                if (urlComp.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
 
                                     contUrl++;
 

@@ -1455,7 +1455,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                 // example "site.com" matches "m.site.com/x" because "." is a
                                 // wildcard and "." counts as a boundary. The encrypted.google.com
                                 // address is always allowed.
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") ||
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") ||
                                         url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                         web1.setVisibility(View.VISIBLE);
@@ -1492,7 +1492,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                     String aux = whitelist.get(i).replace("https://", "".trim());
                                     whitelist.set(i, aux);
                                 }
-                                if (urlAux.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") ||
+                                if (urlAux.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") ||
                                         url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
 
@@ -1551,7 +1551,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                     // On a blacklist hit the load stops, the blocked address is
                                     // saved for refresh, and the blacklist error page loads. The
                                     // loop goes on, so a later match overwrites blockword1.
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1588,7 +1588,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                         String aux = blacklist.get(i).replace("/", "".trim());
                                         blacklist.set(i, aux);
                                     }
-                                    if (urlAux.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (urlAux.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1612,7 +1612,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                             for (int i = 0; i < urllist.size(); i++) {
                                 // URL words are regexes matched anywhere in the URL. The first hit
                                 // blocks and ends the loop.
-                                if (urlAux.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                if (urlAux.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                     contUrl++;
                                     ed1.setTextColor(Color.RED);
                                     direblock = web1.getUrl();

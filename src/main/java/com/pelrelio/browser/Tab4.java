@@ -1007,7 +1007,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                     String arrBl = (whitelist.get(i).replace("https://", "".trim()));
                                     whitelist.set(i, arrBl);
                                 }
-                                if ((ed1.getText().toString()).toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                if ((ed1.getText().toString()).toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
                                     ed1.setFocusable(false);
@@ -1050,7 +1050,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                     String arrBl = (whitelist.get(i).replace("https://", "".trim()));
                                     whitelist.set(i, arrBl);
                                 }
-                                if (dirSinBarra.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                if (dirSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
                                     ed1.setFocusable(false);
@@ -1108,7 +1108,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, arrBl);
                                     }
 
-                                    if ((ed1.getText().toString()).toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if ((ed1.getText().toString()).toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1153,7 +1153,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, arrBl);
                                     }
 
-                                    if ((dirSinBarra.toLowerCase()).matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if ((dirSinBarra.toLowerCase()).matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -1180,7 +1180,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                         if (comprobarUrl) {
                             for (int i = 0; i < urllist.size(); i++) {
 
-                                if ((dirSinBarra.toLowerCase()).matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                if ((dirSinBarra.toLowerCase()).matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                     contUrl++;
                                     ed1.setTextColor(Color.RED);
                                     direblock = web1.getUrl();

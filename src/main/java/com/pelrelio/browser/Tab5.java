@@ -2033,7 +2033,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                             }
                             //Consultamos el edittext
-                            if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                            if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                 contWhi++;
                                 web1.setVisibility(View.VISIBLE);
                                 ed1.setFocusable(false);
@@ -2070,7 +2070,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                             }
                             //Consultamos la url
-                            if (dirUrl2.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                            if (dirUrl2.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                 contWhi++;
                                 web1.setVisibility(View.VISIBLE);
                                 ed1.setFocusable(false);
@@ -2121,7 +2121,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                     blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                 }
                                 //Consultamos el edittext
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                     contBla++;
                                     ed1.setTextColor(Color.RED);
                                     web1.stopLoading();
@@ -2161,7 +2161,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                     blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
                                 }
                                 //Consultamos la url
-                                if (dirUrl2.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                if (dirUrl2.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                     contBla++;
                                     ed1.setTextColor(Color.RED);
                                     web1.stopLoading();
@@ -2187,7 +2187,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                     if (comprobarUrl == true) {
                         for (int i = 0; i < urllist.size(); i++) {
                             //Consultamos la url
-                            if (dirUrl2.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                            if (dirUrl2.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                 contUrl++;
                                 ed1.setTextColor(Color.RED);
                                 direblock = web1.getUrl();

@@ -2409,7 +2409,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                             whitelist.set(j, text);
                                         }
 
-                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(j).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                        if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(j).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                             contWhi++;
                                             web1.setVisibility(View.VISIBLE);
                                             ed1.setFocusable(false);
@@ -2454,7 +2454,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                             whitelist.set(j, text);
                                         }
 
-                                        if (urlCorta.toLowerCase().matches(".*\\b" + whitelist.get(j).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                        if (urlCorta.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(j).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                             contWhi++;
                                             web1.setVisibility(View.VISIBLE);
                                             ed1.setFocusable(false);
@@ -2515,7 +2515,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                                 blacklist.set(j, text);
                                             }
 
-                                            if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(j).toLowerCase() + "\\b.*")) {
+                                            if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(j).toLowerCase()) + "\\b.*")) {
                                                 //Bloqueo de página
                                                 contBla++;
                                                 ed1.setTextColor(Color.RED);
@@ -2564,7 +2564,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                                 blacklist.set(j, text);
                                             }
 
-                                            if (urlCorta.toLowerCase().matches(".*\\b" + blacklist.get(j).toLowerCase() + "\\b.*")) {
+                                            if (urlCorta.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(j).toLowerCase()) + "\\b.*")) {
                                                 //Bloqueo de página
                                                 contBla++;
                                                 ed1.setTextColor(Color.RED);
@@ -2591,7 +2591,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                                 //Palabras prohibidas dentro de la url
                                 if (comprobarUrl) {
                                     for (int j = 0; j < urllist.size(); j++) {
-                                        if (urlCorta.toLowerCase().matches(".*" + urllist.get(j).toLowerCase()+ ".*")) {
+                                        if (urlCorta.toLowerCase().matches(".*" + Pattern.quote(urllist.get(j).toLowerCase())+ ".*")) {
                                             //Bloqueo de página
                                             contUrl++;
                                             ed1.setTextColor(Color.RED);

@@ -1067,7 +1067,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                 }
 
 
-                                if ((editText.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")) || url.equalsIgnoreCase("https://encrypted.google.com/") ) {
+                                if ((editText.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")) || url.equalsIgnoreCase("https://encrypted.google.com/") ) {
 
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -1125,7 +1125,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                                 }
 
-                                if ((url2.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")) || url.equalsIgnoreCase("https://encrypted.google.com/") ) {
+                                if ((url2.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")) || url.equalsIgnoreCase("https://encrypted.google.com/") ) {
 
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -1204,7 +1204,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, aux);
                                     }
 
-                                    if ((editText.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*"))) {
+                                    if ((editText.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*"))) {
 
                                         contBla++;
                                         editText.setTextColor(Color.RED);
@@ -1261,7 +1261,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, aux);
                                     }
 
-                                    if ((url2.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*"))) {
+                                    if ((url2.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*"))) {
 
                                         contBla++;
                                         editText.setTextColor(Color.RED);
@@ -1292,7 +1292,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                         if (comprobarUrl) {
                             for (int i = 0; i < urllist.size(); i++) {
 
-                                if ((url2.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*"))) {
+                                if ((url2.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*"))) {
 
                                     contUrl++;
                                     editText.setTextColor(Color.RED);

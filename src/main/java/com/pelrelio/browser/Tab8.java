@@ -2402,7 +2402,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                 }
 
 
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")
                                         || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -2445,7 +2445,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     whitelist.set(i, whitelist.get(i).replace("https://", "".trim()));
                                 }
 
-                                if (urlSinBarra.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*")
+                                if (urlSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*")
                                         || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
@@ -2503,7 +2503,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     }
 
 
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
 
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
@@ -2549,7 +2549,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     }
 
 
-                                    if (urlSinBarra.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (urlSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
 
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
@@ -2576,7 +2576,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
 
                         if (comprobarUrl) {
                             for (int i = 0; i < urllist.size(); i++) {
-                                if (urlSinBarra.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                if (urlSinBarra.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                     contUrl++;
                                     ed1.setTextColor(Color.RED);
                                     direblock = web1.getUrl();

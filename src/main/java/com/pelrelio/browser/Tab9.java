@@ -2141,7 +2141,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                 if (!ed1.getText().toString().contains("https://") && whitelist.get(i).contains("https://")) {
                                     whitelist.set(i, whitelist.get(i).replace("https://", ""));
                                 }
-                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
                                     ed1.setFocusable(false);
@@ -2174,7 +2174,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                 if (!urlSinBarra.contains("https://") && whitelist.get(i).contains("https://")) {
                                     whitelist.set(i, whitelist.get(i).replace("https://", ""));
                                 }
-                                if (urlSinBarra.toLowerCase().matches(".*\\b" + whitelist.get(i).toLowerCase() + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
+                                if (urlSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(whitelist.get(i).toLowerCase()) + "\\b.*") || url.equalsIgnoreCase("https://encrypted.google.com/")) {
                                     contWhi++;
                                     web1.setVisibility(View.VISIBLE);
                                     ed1.setFocusable(false);
@@ -2219,7 +2219,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
                                         blacklist.set(i, blacklist.get(i).replace("/", ""));
                                     }
-                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -2252,7 +2252,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
                                         blacklist.set(i, blacklist.get(i).replace("/", ""));
                                     }
-                                    if (urlSinBarra.toLowerCase().matches(".*\\b" + blacklist.get(i).toLowerCase() + "\\b.*")) {
+                                    if (urlSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
                                         ed1.setTextColor(Color.RED);
                                         web1.stopLoading();
@@ -2275,7 +2275,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                         // Words in the address
                         if (comprobarUrl) {
                             for (int i = 0; i < urllist.size(); i++) {
-                                if (urlSinBarra.toLowerCase().matches(".*" + urllist.get(i).toLowerCase() + ".*")) {
+                                if (urlSinBarra.toLowerCase().matches(".*" + Pattern.quote(urllist.get(i).toLowerCase()) + ".*")) {
                                     contUrl++;
                                     ed1.setTextColor(Color.RED);
                                     direblock = web1.getUrl();

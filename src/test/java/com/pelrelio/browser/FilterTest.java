@@ -233,6 +233,12 @@ public class FilterTest extends BrowserTest {
         launcher.setLists("", "http://www.casino.example/", "", "");
         Start.settle();
         assertEquals(BLACKLIST, visit(1, "https://casino.example/juegos", "<html>x</html>"));
+
+        // An entry is compared as written: its question mark is no pattern.
+        launcher.setLists("www.youtube.com/watch?v=gatos", "", "", "");
+        Start.settle();
+        visit(1, "https://www.youtube.com/watch?v=gatos", "<html>x</html>");
+        assertEquals(0xFF278C3C, bar(1).getCurrentTextColor());
     }
 
     @Test
