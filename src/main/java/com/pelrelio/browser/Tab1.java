@@ -1417,7 +1417,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                             }
                                         }
                                         if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                            blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                            blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                         }
                                         if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                             contBla++;
@@ -1464,7 +1464,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                                             }
                                         }
                                         if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                            blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                            blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                         }
                                         if (url2.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                             contBla++;

@@ -1455,7 +1455,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                                 blacklist.set(i, trimmed);
                                             }
                                             if (blacklist.get(i).toLowerCase().endsWith("/")){
-                                                String trimmed = blacklist.get(i).replace("/", "".trim());
+                                                String trimmed = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                                 blacklist.set(i, trimmed);
                                             }
                                             if (ed1.getText().toString().toLowerCase().matches(".*\\b"+Pattern.quote(blacklist.get(i).toLowerCase())+"\\b.*")){
@@ -1493,7 +1493,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                                             blacklist.set(i, trimmed);
                                         }
                                         if (blacklist.get(i).toLowerCase().endsWith("/")){
-                                            String trimmed = blacklist.get(i).replace("/", "".trim());
+                                            String trimmed = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                             blacklist.set(i, trimmed);
                                         }
                                         if (newString.toLowerCase().matches(".*\\b"+Pattern.quote(blacklist.get(i).toLowerCase())+"\\b.*")){

@@ -1667,7 +1667,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                     }
 
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
 
                                     if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
@@ -1705,7 +1705,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
                                     }
 
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
 
                                     if (req_url.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {

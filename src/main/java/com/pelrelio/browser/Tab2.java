@@ -1822,7 +1822,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
 
 
                                     if(blacklist.get(i).toLowerCase().endsWith("/")){
-                                        String url2 = blacklist.get(i).replace("/","".trim());
+                                        String url2 = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                         blacklist.set(i,url2);
 
                                     }

@@ -1541,11 +1541,8 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                         String aux = blacklist.get(i).replace("https://", "".trim());
                                         blacklist.set(i, aux);
                                     }
-                                    // replace("/", "") removes every slash in the entry, not just
-                                    // the trailing one. For example "a.com/news/" becomes
-                                    // "a.comnews".
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        String aux = blacklist.get(i).replace("/", "".trim());
+                                        String aux = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                         blacklist.set(i, aux);
                                     }
                                     // On a blacklist hit the load stops, the blocked address is
@@ -1585,7 +1582,7 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, aux);
                                     }
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        String aux = blacklist.get(i).replace("/", "".trim());
+                                        String aux = blacklist.get(i).substring(0, blacklist.get(i).length() - 1);
                                         blacklist.set(i, aux);
                                     }
                                     if (urlAux.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {

@@ -1104,7 +1104,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                     }
 
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        String arrBl = (blacklist.get(i).replace("/", "".trim()));
+                                        String arrBl = (blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                         blacklist.set(i, arrBl);
                                     }
 
@@ -1149,7 +1149,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                                     }
 
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        String arrBl = (blacklist.get(i).replace("/", "".trim()));
+                                        String arrBl = (blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                         blacklist.set(i, arrBl);
                                     }
 

@@ -2118,7 +2118,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 }
                                 //SI TERMINA EN "/" ELIMINAMOS LAS BARRAS
                                 if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                    blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                    blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                 }
                                 //Consultamos el edittext
                                 if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
@@ -2158,7 +2158,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                                 }
                                 //SI TERMINA EN "/" ELIMINAMOS LAS BARRAS
                                 if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                    blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                    blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                 }
                                 //Consultamos la url
                                 if (dirUrl2.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {

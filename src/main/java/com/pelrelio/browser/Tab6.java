@@ -2511,7 +2511,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
 
                                             //Revisar Listas Negras
                                             if (blacklist.get(j).toLowerCase().endsWith("/")) {
-                                                String text = blacklist.get(j).replace("/", "".trim());
+                                                String text = blacklist.get(j).substring(0, blacklist.get(j).length() - 1);
                                                 blacklist.set(j, text);
                                             }
 
@@ -2560,7 +2560,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
 
                                             //Revisar Listas Negras
                                             if (blacklist.get(j).toLowerCase().endsWith("/")) {
-                                                String text = blacklist.get(j).replace("/", "".trim());
+                                                String text = blacklist.get(j).substring(0, blacklist.get(j).length() - 1);
                                                 blacklist.set(j, text);
                                             }
 

@@ -1200,7 +1200,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                                     if ((blacklist.get(i).toLowerCase().endsWith("/"))) {
                                         String aux = blacklist.get(i);
-                                        aux = aux.replace("/", "".trim());
+                                        aux = aux.substring(0, aux.length() - 1);
                                         blacklist.set(i, aux);
                                     }
 
@@ -1257,7 +1257,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
 
                                     if ((blacklist.get(i).toLowerCase().endsWith("/"))) {
                                         String aux = blacklist.get(i);
-                                        aux = aux.replace("/", "".trim());
+                                        aux = aux.substring(0, aux.length() - 1);
                                         blacklist.set(i, aux);
                                     }
 

@@ -2499,7 +2499,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     }
 
                                     if ((blacklist.get(i)).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
 
 
@@ -2545,7 +2545,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                                     }
 
                                     if ((blacklist.get(i)).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", "".trim()));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
 
 

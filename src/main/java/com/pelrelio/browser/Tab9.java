@@ -2217,7 +2217,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, blacklist.get(i).replace("https://", ""));
                                     }
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", ""));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
                                     if (ed1.getText().toString().toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;
@@ -2250,7 +2250,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                                         blacklist.set(i, blacklist.get(i).replace("https://", ""));
                                     }
                                     if (blacklist.get(i).toLowerCase().endsWith("/")) {
-                                        blacklist.set(i, blacklist.get(i).replace("/", ""));
+                                        blacklist.set(i, blacklist.get(i).substring(0, blacklist.get(i).length() - 1));
                                     }
                                     if (urlSinBarra.toLowerCase().matches(".*\\b" + Pattern.quote(blacklist.get(i).toLowerCase()) + "\\b.*")) {
                                         contBla++;

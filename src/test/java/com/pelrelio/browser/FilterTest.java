@@ -234,6 +234,11 @@ public class FilterTest extends BrowserTest {
         Start.settle();
         assertEquals(BLACKLIST, visit(1, "https://casino.example/juegos", "<html>x</html>"));
 
+        // Only an entry's trailing slash is left out: the slashes of its path stay.
+        launcher.setLists("", "news.example/deportes/", "", "");
+        Start.settle();
+        assertEquals(BLACKLIST, visit(1, "https://news.example/deportes/hoy", "<html>x</html>"));
+
         // An entry is compared as written: its question mark is no pattern.
         launcher.setLists("www.youtube.com/watch?v=gatos", "", "", "");
         Start.settle();
