@@ -1974,6 +1974,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) { //Comprobar si ya existe entre los marcadores
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -1982,6 +1983,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) { //Comprobar si ya existe entre los marcadores
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(direccion)) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

@@ -2068,6 +2068,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                 for(int k = 0; k < FragmentMain.getMarcadores().size(); k++) {
                     if (FragmentMain.getMarcadores().get(k).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(k);
+                        k--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -2078,6 +2079,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     for(int k = 0; k < FragmentMain.getMarcadores().size(); k++) {
                         if (FragmentMain.getMarcadores().get(k).getUrl().equalsIgnoreCase("")) {
                             FragmentMain.getMarcadores().remove(k);
+                            k--;
                         }
                     }
                     marcador.setBackgroundResource(R.drawable.marcadores2);

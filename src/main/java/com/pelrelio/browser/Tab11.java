@@ -2482,6 +2482,7 @@ public class Tab11 extends Fragment implements LauncherServiceListener{
 
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(direccion)) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

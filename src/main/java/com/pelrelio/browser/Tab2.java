@@ -2452,6 +2452,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(textoMarcador)) {
 
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
 

@@ -2109,17 +2109,16 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
         }
         if (!protegido) {
             if (marcador.isActivated() && "".isEmpty()) {
-                // Removing by index while counting up skips the item right after each removed one.
                 for(int i=0;i<FragmentMain.getMarcadores().size(); i++){
                     if(FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl()))
-                        FragmentMain.getMarcadores().remove(i);
+                        FragmentMain.getMarcadores().remove(i--);
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
                 marcador.setActivated(false);
             } else if (marcador.isActivated() && !"".isEmpty()) {
                 for(int i=0;i<FragmentMain.getMarcadores().size(); i++){
                     if(FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(""))
-                        FragmentMain.getMarcadores().remove(i);
+                        FragmentMain.getMarcadores().remove(i--);
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
                 marcador.setActivated(false);

@@ -1695,7 +1695,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
             if (marcador.isActivated() && (direccion.isEmpty())) {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl()))
-                        FragmentMain.getMarcadores().remove(i);
+                        FragmentMain.getMarcadores().remove(i--);
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
                 marcador.setActivated(false);
@@ -1703,7 +1703,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
             } else if (marcador.isActivated() && (!direccion.isEmpty())) {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(direccion))
-                        FragmentMain.getMarcadores().remove(i);
+                        FragmentMain.getMarcadores().remove(i--);
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
                 marcador.setActivated(false);

@@ -1467,6 +1467,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if(FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())){
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -1475,6 +1476,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if(FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(dirUrl)){
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

@@ -1486,6 +1486,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -1494,6 +1495,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(dirMark)) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

@@ -2303,6 +2303,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                 for (int j = 0; j < FragmentMain.getMarcadores().size(); j++) {
                     if (FragmentMain.getMarcadores().get(j).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(j);
+                        j--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -2312,6 +2313,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                 for(int j=0; j<FragmentMain.getMarcadores().size(); j++){
                     if(FragmentMain.getMarcadores().get(j).getUrl().equalsIgnoreCase("")){
                         FragmentMain.getMarcadores().remove(j);
+                        j--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

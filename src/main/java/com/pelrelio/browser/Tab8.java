@@ -1782,6 +1782,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     if (FragmentMain.getMarcadores().get(i).getUrl()
                             .equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -1791,6 +1792,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                     if (FragmentMain.getMarcadores().get(i).getUrl()
                             .equalsIgnoreCase(urlMarcador)) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);

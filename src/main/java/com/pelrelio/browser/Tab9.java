@@ -1347,6 +1347,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase(web1.getUrl())) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
@@ -1355,6 +1356,7 @@ public class Tab9 extends Fragment implements LauncherServiceListener {
                 for (int i = 0; i < FragmentMain.getMarcadores().size(); i++) {
                     if (FragmentMain.getMarcadores().get(i).getUrl().equalsIgnoreCase("")) {
                         FragmentMain.getMarcadores().remove(i);
+                        i--;
                     }
                 }
                 marcador.setBackgroundResource(R.drawable.marcadores2);
