@@ -2631,7 +2631,7 @@ public class Tab1 extends Fragment implements LauncherServiceListener {
                     if (!carpeta.exists()) {
                         carpeta.mkdirs();
                     }
-                    request.setDestinationUri(Uri.fromFile(new File(carpeta, "ew_nav.png")));
+                    request.setDestinationUri(Uri.fromFile(new File(carpeta, System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
                     mDManager.enqueue(request);
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();
                 }

@@ -2710,7 +2710,7 @@ public class Tab10 extends Fragment implements LauncherServiceListener {
                     if(!(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).exists())){
                         new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).mkdirs();
                     }
-                    r.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), "ew_nav.png")));
+                    r.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
                     mDManager.enqueue(r);
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();
                 }

@@ -3318,7 +3318,7 @@ public class Tab2 extends Fragment implements LauncherServiceListener{
                         File direc2 = new File(Environment.getExternalStorageDirectory()+"/DCIM/"+getString(R.string.carpetadesc));
                         direc2.mkdirs();
                     }
-                    File f = new File(new File(Environment.getExternalStorageDirectory()+"/DCIM/"+getString(R.string.carpetadesc)), "ew_nav.png");
+                    File f = new File(new File(Environment.getExternalStorageDirectory()+"/DCIM/"+getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null));
                     request.setDestinationUri(Uri.fromFile(f));
                     mDManager.enqueue(request);
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();

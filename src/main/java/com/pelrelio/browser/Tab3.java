@@ -2833,15 +2833,15 @@ public class Tab3 extends Fragment implements LauncherServiceListener {
                     web1.setVisibility(View.VISIBLE);
                 }else{
                     // Images are always saved under DCIM in the folder named by
-                    // R.string.carpetadesc with the fixed name ew_nav.png. The folder is created
-                    // first if missing.
+                    // R.string.carpetadesc, named by the time and the image's own name. The folder
+                    // is created first if missing.
                     Uri source = Uri.parse(result.getExtra());
                     DownloadManager.Request request = new DownloadManager.Request(source);
                     if (!(new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc))).exists()) {
                         (new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc))).mkdirs();
                     }
                     request.setDestinationUri(Uri.fromFile(new File( new File(
-                            Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)), "ew_nav.png")));
+                            Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
                     // start download
                     mDManager.enqueue(request);
                     Toast toast= Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT);

@@ -2363,7 +2363,7 @@ public class Tab4 extends Fragment implements LauncherServiceListener {
                     }
                     //indicamos donde lo queremos guardar (en nuestra carpeta)
                     r.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() +
-                            "/DCIM/" + getString(R.string.carpetadesc)), "ew_nav.png")));
+                            "/DCIM/" + getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
 
                     //Ok, vamos a solicitar la descarga: encolar.
                     mDManager.enqueue(r);

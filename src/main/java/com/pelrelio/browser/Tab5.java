@@ -2689,7 +2689,7 @@ public class Tab5 extends Fragment implements  LauncherServiceListener {
                     if(!new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)).exists()) {
                         new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)).mkdirs();
                     }
-                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)), "ew_nav" +".png")));
+                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/"+ getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(source.toString(), null, null))));
                     // start download
                     mDManager.enqueue(request);
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();

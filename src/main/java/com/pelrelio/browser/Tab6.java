@@ -2210,7 +2210,7 @@ public class Tab6 extends Fragment implements LauncherServiceListener {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    r.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), "ew_nav.png")));
+                    r.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(imagen, null, null))));
                     mDManager.enqueue(r);
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();
                 }

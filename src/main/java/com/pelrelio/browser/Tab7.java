@@ -2462,7 +2462,7 @@ public class Tab7 extends Fragment implements LauncherServiceListener {
                             if(!new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).exists()){
                                 new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).mkdirs();
                             }
-                            request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), "ew_nav".concat(".png"))));
+                            request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(result.getExtra(), null, null))));
 
                             mDManager.enqueue(request);
                             Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();

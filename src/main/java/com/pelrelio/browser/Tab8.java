@@ -3110,7 +3110,7 @@ public class Tab8 extends Fragment implements LauncherServiceListener {
                         new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)).mkdirs();
                     }
 
-                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), "ew_nav.png")));
+                    request.setDestinationUri(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory() + "/DCIM/" + getString(R.string.carpetadesc)), System.currentTimeMillis() + "_" + URLUtil.guessFileName(url, null, null))));
                     mDManager.enqueue(request);
 
                     Toast.makeText(context, getString(R.string.inidescarga), Toast.LENGTH_SHORT).show();

@@ -133,7 +133,8 @@ public class TabsTest extends BrowserTest {
             assertEquals(string(R.string.guardarImg), menu.getItem(0).getTitle().toString());
             ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1));
             assertEquals("Tab" + n, "https://img.example/gato" + n + ".png", request.getUri().toString());
-            assertTrue(request.getDestination().getPath().endsWith("/DCIM/" + string(R.string.carpetadesc) + "/ew_nav.png"));
+            // Each image keeps its own name, after the time of saving.
+            assertTrue(request.getDestination().getPath().matches(".*/DCIM/" + string(R.string.carpetadesc) + "/\\d+_gato" + n + "\\.png"));
             assertEquals(string(R.string.inidescarga), ShadowToast.getTextOfLatestToast());
 
             if (n < 11) {
