@@ -221,6 +221,30 @@ public class FilterTest extends BrowserTest {
     }
 
     @Test
+    public void aRefusedRegistrationIsTakenForADeadLauncherAndBoundAgain() {
+        FragmentMain activity = start(null).get();
+        LauncherStandIn restarted = new LauncherStandIn(2) {
+            private boolean refused;
+
+            @Override
+            public boolean registerCallback(String key, ILauncherInterfaceCallback callback) throws RemoteException {
+                if (!refused) {
+                    refused = true;
+                    throw new RemoteException();
+                }
+                return super.registerCallback(key, callback);
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(Start.LAUNCHER, restarted);
+        launcher.dead = true;
+        activity.OnFilterChange();
+        Start.settle();
+        LauncherService rebound = ReflectionHelpers.getField(activity, "ls");
+        assertSame(restarted, rebound.getService());
+        assertTrue(rebound.getIsCallbackRegistered());
+    }
+
+    @Test
     public void filterRules() throws Exception {
         // The white list is looked at before the black list.
         launcher.setLists("www.casino.example", "www.casino.example", "", "");
